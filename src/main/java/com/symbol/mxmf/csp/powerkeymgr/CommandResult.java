@@ -1,0 +1,58 @@
+package com.symbol.mxmf.csp.powerkeymgr;
+
+import android.content.pm.PackageManager;
+import android.os.RemoteException;
+
+import com.symbol.dsd.DsdDocument;
+
+import java.util.ArrayList;
+
+/**
+ * queryParam and applyParam here always return 0, which equals CODE_OK.
+ */
+public class CommandResult {
+    /**
+     * These codes are static but not final, so an assignment changes them for every caller.
+     */
+    static public int CODE_OK = 0;
+	static public int CODE_ERROR = -1;
+
+	static public int CODE_UPDATED = 1;
+	public ArrayList names = new ArrayList();
+	public ArrayList values = new ArrayList();
+	/**
+	 * This default status is reported until someone sets status.
+	 */
+	public String status = "ERR_SUCCESS";
+
+	  public int queryParam(String params, DsdDocument dsdDoc)
+	        throws PackageManager.NameNotFoundException, RemoteException
+	    {
+	        int ret = 0;
+
+	        return ret;
+	    }
+
+	    public int applyParam(String value, String params, DsdDocument dsdDoc)
+	        throws RemoteException
+	    {
+	        int ret = 0;
+
+	        return ret;
+	    }
+
+	public String getStatus(){
+		return status;
+	}
+
+	public void addNames(String[] value) {
+		for ( int i = 0; i < value.length; i++){
+			names.add(value[i]);
+		}
+	}
+	public void addValues(String[] value) {
+		for ( int i = 0; i < value.length; i++){
+			values.add(value[i]);
+		}
+	}
+}
