@@ -39,12 +39,13 @@ public class Device {
 
     final Application app = RuntimeEnvironment.getApplication();
     final MxFrameworkService framework = new MxFrameworkService();
-    final MxAddonService addon = new MxAddonService();
+    MxAddonService addon = new MxAddonService();
     Intent started;
     ServiceController<MxPowerKeyMgrCSPService> service;
 
     /** Sends the boot broadcast and starts the service that the receiver asked for. */
     void boot() {
+        MxPowerKeyMgrCSPService.aidlService = null; // a new process: no addon service connected yet
         ShadowApplication shadowApp = shadowOf(app);
         ComponentName frameworkName = new ComponentName("com.symbol.mxmf", "com.symbol.mxmf.MxFrameworkService");
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
