@@ -66,18 +66,23 @@ public class DsdDocument {
         return parm("name", name, "hashed", "true", "desc", desc);
     }
 
-    // One parm element from attribute name and value pairs; a null value leaves its attribute out
     private static String parm(String... attributes) {
         try {
-            Element parm = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
-                    .createElement("parm");
-            for (int i = 0; i < attributes.length; i += 2) {
-                if (attributes[i + 1] != null) parm.setAttribute(attributes[i], attributes[i + 1]);
-            }
-            return write(parm, false);
+            return write(element(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument(),
+                    "parm", attributes), false);
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    // A new element of the document from attribute name and value pairs; a null value leaves its
+    // attribute out
+    static Element element(Document doc, String tag, String... attributes) {
+        Element element = doc.createElement(tag);
+        for (int i = 0; i < attributes.length; i += 2) {
+            if (attributes[i + 1] != null) element.setAttribute(attributes[i], attributes[i + 1]);
+        }
+        return element;
     }
 
     static String write(Node node, boolean declaration) {

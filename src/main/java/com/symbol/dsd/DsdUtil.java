@@ -44,18 +44,12 @@ public final class DsdUtil {
 
     /** The value of the characteristic's parm of that name: "" when it has none, null with no such parm. */
     public static String getParmValue(DsdDocument doc, String type, String name) {
-        for (Element parm : children(characteristic(doc, type), "parm")) {
-            if (parm.getAttribute("name").equals(name)) return parm.getAttribute("value");
-        }
-        return null;
+        return firstValue(children(characteristic(doc, type), "parm"), name);
     }
 
     /** The value of the document's first parm of that name, or null. */
     public static String findParmValue(DsdDocument doc, String name) {
-        for (Element parm : elements(doc.document.getElementsByTagName("parm"))) {
-            if (parm.getAttribute("name").equals(name)) return parm.getAttribute("value");
-        }
-        return null;
+        return firstValue(elements(doc.document.getElementsByTagName("parm")), name);
     }
 
     /** The characteristic's version, or null when it has none. */
@@ -72,10 +66,8 @@ public final class DsdUtil {
     }
 
     public static DsdDocument addParm(DsdDocument doc, String type, String name, String value) {
-        Element parm = doc.document.createElement("parm");
-        parm.setAttribute("name", name);
-        parm.setAttribute("value", value);
-        characteristic(doc, type).appendChild(parm);
+        characteristic(doc, type).appendChild(
+                DsdDocument.element(doc.document, "parm", "name", name, "value", value));
         return doc;
     }
 
@@ -90,10 +82,8 @@ public final class DsdUtil {
         for (int i = 0; i < names.length; i++) {
             for (Element query : queries) {
                 if (results[i] != null && query.getAttribute("name").equals(names[i])) {
-                    Element parm = doc.document.createElement("parm");
-                    parm.setAttribute("name", names[i]);
-                    parm.setAttribute("value", results[i]);
-                    query.getParentNode().replaceChild(parm, query);
+                    query.getParentNode().replaceChild(
+                            DsdDocument.element(doc.document, "parm", "name", names[i], "value", results[i]), query);
                 }
             }
         }
@@ -102,9 +92,7 @@ public final class DsdUtil {
 
     /** Adds a characteristic-error to the document and returns it. */
     public static Element createErrorElement(DsdDocument doc, String type, String desc) {
-        Element error = doc.document.createElement("characteristic-error");
-        error.setAttribute("type", type);
-        error.setAttribute("desc", desc);
+        Element error = DsdDocument.element(doc.document, "characteristic-error", "type", type, "desc", desc);
         doc.document.getDocumentElement().appendChild(error);
         return error;
     }
@@ -142,11 +130,8 @@ public final class DsdUtil {
     }
 
     private static void addParmError(Element error, String name, String value, String desc) {
-        Element parmError = error.getOwnerDocument().createElement("parm-error");
-        parmError.setAttribute("name", name);
-        parmError.setAttribute("value", value);
-        parmError.setAttribute("desc", desc);
-        error.appendChild(parmError);
+        error.appendChild(DsdDocument.element(error.getOwnerDocument(), "parm-error",
+                "name", name, "value", value, "desc", desc));
     }
 
     private static Element characteristic(DsdDocument doc, String type) {
@@ -170,6 +155,13 @@ public final class DsdUtil {
             if (child.getTagName().equals(tag)) found.add(child);
         }
         return found;
+    }
+
+    private static String firstValue(List<Element> parms, String name) {
+        for (Element parm : parms) {
+            if (parm.getAttribute("name").equals(name)) return parm.getAttribute("value");
+        }
+        return null;
     }
 
     private static String[] names(List<Element> parms) {
