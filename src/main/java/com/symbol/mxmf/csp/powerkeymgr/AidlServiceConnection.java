@@ -22,7 +22,7 @@ class AidlServiceConnection implements ServiceConnection
     @Override
     public void onServiceDisconnected(ComponentName componentname)
     {
-        // Cleared on disconnect, so unbindAidlService then skips unbinding.
+        // Cleared on disconnect, so the next request waits for the service to connect again.
         MxPowerKeyMgrCSPService.aidlService = null;
     }
 

@@ -37,6 +37,7 @@ class FrameworkConnection implements ServiceConnection {
             // A RemoteException leaves the response null. The service still unbinds and stops.
             returnValueFromFramework = service.frameworkService.processXmlRequest(requestXmlPayload,null);
         } catch (RemoteException e) {
+            e.printStackTrace();
         }
 
         if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "onServiceConnected: received Mx framework response: returnValueFromFramework=" + returnValueFromFramework);

@@ -35,8 +35,9 @@ public class MxPowerKeyMgrCSPService extends Service {
      * Shared static handle set and cleared by AidlServiceConnection. Null means the addon service
      * is not connected.
      */
-    static com.symbol.osx.proxyframework.IMxAddonServiceManager aidlService;
+    static volatile com.symbol.osx.proxyframework.IMxAddonServiceManager aidlService;
     private ServiceConnection aidlConnection;
+    private boolean aidlBound;
     public MxPowerKeyMgrCSPService() {
         frameworkConnection = new FrameworkConnection(this);
         this.aidlConnection = new AidlServiceConnection(this);
@@ -55,15 +56,13 @@ public class MxPowerKeyMgrCSPService extends Service {
      */
     private String getXml(String assetName) {
         String retString = null;
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(getAssets().open(assetName)));
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(getAssets().open(assetName)))) {
             StringBuilder sb = new StringBuilder();
             String mLine;
             while ((mLine = reader.readLine()) != null) {
                 sb.append(mLine.trim());
             }
-            reader.close();
             if (StartPowerKeyMgrCSPService.loggingEnabled)
                 Log.d("MxPowerKeyMgrCSPService", "getXml: >> sb.toString() = " + sb.toString());
             return sb.toString();
@@ -134,7 +133,7 @@ public class MxPowerKeyMgrCSPService extends Service {
     final String processXml(String xmlResource) {
         // Binding is asynchronous. waitForAidlService polls for up to about 3 s, and processing
         // continues even on timeout, with aidlService possibly null.
-        bindAddonService();
+        aidlBound = bindAddonService();
         waitForAidlService();
         DsdDocument dsdDoc = null;
         String status = xmlResource;
@@ -152,6 +151,7 @@ public class MxPowerKeyMgrCSPService extends Service {
             params[0] = "Characteristic Types is not PowerKeyMgr";
 
             status = DsdUtil.buildErrorResponse((DsdDocument)null, "PowerKeyMgr", "Query Error", names, values, params).toXmlString(false);
+            unbindAidlService();
             return status;
         }
         if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "Type is " + types[0]);
@@ -205,6 +205,7 @@ public class MxPowerKeyMgrCSPService extends Service {
                     result = operation.queryParam(params_2[i].trim(), dsdDoc);
                     if (CommandResult.CODE_ERROR == result) {
                         status = operation.getStatus();
+                        unbindAidlService();
                         return status;
                     }
                     // A query that threw leaves its slot null.
@@ -225,9 +226,9 @@ public class MxPowerKeyMgrCSPService extends Service {
 
     final boolean isCallerAuthorized(){
         int callingUid = Binder.getCallingUid();
-        // Only the framework package may call, and the name is compared ignoring case.
+        // Only the framework package may call; package names are compared exactly.
         String packageName = getPackageManager().getNameForUid(callingUid);
-        if(packageName.equalsIgnoreCase("com.symbol.mxmf")){
+        if("com.symbol.mxmf".equals(packageName)){
             return true;
         }
         return false;
@@ -248,14 +249,13 @@ public class MxPowerKeyMgrCSPService extends Service {
     }
 
     private void unbindAidlService() {
-        if (MxPowerKeyMgrCSPService.aidlService != null)
+        if (aidlBound)
             unbindService(this.aidlConnection);
     }
 
     public void copyAsset(String asset, String destinationPath) {
-        try {
-            InputStream inputStream = getAssets().open(asset);
-            OutputStream outputStream = new FileOutputStream(destinationPath);
+        try (InputStream inputStream = getAssets().open(asset);
+             OutputStream outputStream = new FileOutputStream(destinationPath)) {
 
             byte[] buffer = new byte[1024];
             int read;
@@ -264,14 +264,13 @@ public class MxPowerKeyMgrCSPService extends Service {
                 outputStream.write(buffer, 0, read);
             }
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             // Set file permissions to 644
             String cmd = "chmod " + "644" + " " + destinationPath;
             // 644 gives the owner read and write access and everyone else read access. The
             // command's completion is not awaited.
             Runtime.getRuntime().exec(cmd);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

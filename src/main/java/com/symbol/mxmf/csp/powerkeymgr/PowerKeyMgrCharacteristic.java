@@ -60,6 +60,11 @@ public class PowerKeyMgrCharacteristic extends CommandResult {
         if (!this.values.contains(value2Query.toUpperCase())) {
             status = DsdUtil.formatError(DsdUtil.createErrorElement(doc, "PowerKeyMgr", "unsupported"), "PowerKeyMgr", value2Query, value2Query, "Param query is not supported");
             resultCode = CODE_ERROR;
+        } else if (mxService == null && this.values.indexOf(value2Query.toUpperCase()) != 0) {
+            // The settings are read through the service, so they fail as applyParam does when it
+            // is not bound. VERSION does not need it.
+            status = DsdUtil.formatError(DsdUtil.createErrorElement(doc, "PowerKeyMgr", "Binding Error"), "PowerKeyMgr", "Reason", "Not Bind", "Not bind with Mx service");
+            resultCode = CODE_ERROR;
         } else {
             switch (this.values.indexOf(value2Query.toUpperCase())) {
                 // VERSION is answered from the package version name without using the service.

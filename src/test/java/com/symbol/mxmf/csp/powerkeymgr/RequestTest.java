@@ -63,6 +63,7 @@ public class RequestTest {
         device.boot();
         String set = powerKeyMgr(parm("AirplaneMode", "1"));
         assertRefused("Caller is Unauthorized", device.send("com.example.other", doc(set)));
+        assertRefused("Caller is Unauthorized", device.send("com.symbol.MXMF", doc(set)));
         assertRefused("The DSD version is higher than current supported DSD 4.3",
                 send(set.replace("PowerKeyMgr\"", "PowerKeyMgr\" version=\"4.4\"")));
         assertRefused("Characteristic Types is not PowerKeyMgr", send(set.replace("PowerKeyMgr", "Clock")));
@@ -92,6 +93,7 @@ public class RequestTest {
         MxPowerKeyMgrCSPService.aidlService = null;
         shadowOf(device.app).declareActionUnbindable("com.symbol.osx.proxyframework.IMxAddonServiceManager");
         assertRefused("Not bind with Mx service", send(powerKeyMgr(parm("SafeMode", "2"))));
+        assertRefused("Not bind with Mx service", send(powerKeyMgr(query("SafeMode"))));
         assertTrue(device.addon.getSafeModeStatus());
     }
 }
