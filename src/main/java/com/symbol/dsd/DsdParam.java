@@ -60,21 +60,21 @@ public class DsdParam {
 	/**
 	 * Resolve a given parm.
 	 * 
-	 * @param resPswd is the name to match against this parm's name.
-	 * @param resEncr is the value to use when the name matches.
-	 * @param baseDir is the description to use when the name matches.
+	 * @param name is the name to match against this parm's name.
+	 * @param value is the value to use when the name matches.
+	 * @param desc is the description to use when the name matches.
 	 * @return the resolved parm, or null on failure.
 	 */
-	public String resolve(String resPswd, String resEncr, String baseDir) {
+	public String resolve(String name, String value, String desc) {
 		String par = null;
 		try {
 			// On a name match the encoded or hashed parm is built from the caller's arguments. The
 			// stored value is not used.
-			if(paramName.equals(resPswd)) {
+			if(paramName.equals(name)) {
                 if (!this.hashed) {
-                    par = DsdDocument.makeEncodedParm(resPswd, resEncr, baseDir);
+                    par = DsdDocument.makeEncodedParm(name, value, desc);
                 } else {
-                    par = DsdDocument.makeHashedParm(resPswd, baseDir);
+                    par = DsdDocument.makeHashedParm(name, desc);
                 }
 			} else if(raw) {
                 par = DsdDocument.makeRawParm(paramName);

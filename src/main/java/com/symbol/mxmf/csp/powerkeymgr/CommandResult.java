@@ -25,7 +25,7 @@ public class CommandResult {
 	 */
 	public String status = "ERR_SUCCESS";
 
-	  public int queryParam(String params, DsdDocument dsdDoc)
+	  public int queryParam(String value2Query, DsdDocument dsdDoc)
 	        throws PackageManager.NameNotFoundException, RemoteException
 	    {
 	        int ret = 0;
@@ -33,7 +33,7 @@ public class CommandResult {
 	        return ret;
 	    }
 
-	    public int applyParam(String value, String params, DsdDocument dsdDoc)
+	    public int applyParam(String paramType, String paramValue, DsdDocument dsdDoc)
 	        throws RemoteException
 	    {
 	        int ret = 0;

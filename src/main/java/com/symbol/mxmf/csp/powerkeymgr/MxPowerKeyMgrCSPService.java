@@ -30,7 +30,7 @@ public class MxPowerKeyMgrCSPService extends Service {
      * Set in onCreate and decoded by FrameworkConnection when the framework connects.
      */
     static String encodedPayload;
-    private final com.symbol.mxmf.XmlServiceStub mSRCBinder = new RequestHandler(this);
+    private final com.symbol.mxmf.XmlServiceStub binder = new RequestHandler(this);
     /**
      * Shared static handle set and cleared by AidlServiceConnection. Null means the addon service
      * is not connected.
@@ -48,7 +48,7 @@ public class MxPowerKeyMgrCSPService extends Service {
 
     @Override
     public IBinder onBind(Intent paramIntent) {
-        return mSRCBinder;
+        return binder;
     }
     /**
      * Reads a text asset, trims each line and joins the lines with no separator. For example,
@@ -90,8 +90,8 @@ public class MxPowerKeyMgrCSPService extends Service {
         DsdDocument dsd = new DsdDocument(xmlContent);
 
         // The first CspMgr characteristic holds the DsdFile path that the DSD asset is copied to.
-        String[] m_params = DsdUtil.getCharacteristics(dsd, "CspMgr");
-        DsdDocument dsdFile = new DsdDocument(m_params[0]);
+        String[] cspMgrCharacteristics = DsdUtil.getCharacteristics(dsd, "CspMgr");
+        DsdDocument dsdFile = new DsdDocument(cspMgrCharacteristics[0]);
         String mDsdFileName = DsdUtil.findParmValue(dsdFile, "DsdFile");
         copyAsset("PowerKeyMgr.dsd", mDsdFileName);
 
@@ -139,8 +139,8 @@ public class MxPowerKeyMgrCSPService extends Service {
         String status = xmlResource;
         String[] names = new String[1];
         String[] values = new String[1];
-        String[] params = new String[1];
-        String[] names_2 = null;
+        String[] descs = new String[1];
+        String[] queryResults = null;
 
         dsdDoc = new DsdDocument(xmlResource);
         String[] types = DsdUtil.getCharacteristicTypes(dsdDoc);
@@ -148,9 +148,9 @@ public class MxPowerKeyMgrCSPService extends Service {
         if (!types[0].equalsIgnoreCase("PowerKeyMgr")) {
             names[0] = "Reason";
             values[0] = "Not Found";
-            params[0] = "Characteristic Types is not PowerKeyMgr";
+            descs[0] = "Characteristic Types is not PowerKeyMgr";
 
-            status = DsdUtil.buildErrorResponse((DsdDocument)null, "PowerKeyMgr", "Query Error", names, values, params).toXmlString(false);
+            status = DsdUtil.buildErrorResponse((DsdDocument)null, "PowerKeyMgr", "Query Error", names, values, descs).toXmlString(false);
             unbindAidlService();
             return status;
         }
@@ -187,36 +187,36 @@ public class MxPowerKeyMgrCSPService extends Service {
         }
 
 
-        String[] params_2 = DsdUtil.getQueryParms(dsdDoc, "PowerKeyMgr");
-        int numParm_2 = params_2.length;
-        if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "param Query length" + numParm_2);
+        String[] queryNames = DsdUtil.getQueryParms(dsdDoc, "PowerKeyMgr");
+        int numQueries = queryNames.length;
+        if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "param Query length" + numQueries);
 
-        // names_2 stays null when there are no query parms. applyQueryResults is then skipped and
-        // status is the input or the last updated document.
-        if (params_2.length > 0) {
-            names_2 = new String[params_2.length];
+        // queryResults stays null when there are no query parms. applyQueryResults is then skipped
+        // and status is the input or the last updated document.
+        if (queryNames.length > 0) {
+            queryResults = new String[queryNames.length];
         }
 
-        if (params_2 != null) {
-            for (int i = 0; i < params_2.length; i++) {
+        if (queryNames != null) {
+            for (int i = 0; i < queryNames.length; i++) {
                 int result = CommandResult.CODE_OK;
-                if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "param Query is " + params_2[i]);
+                if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "param Query is " + queryNames[i]);
                 try {
-                    result = operation.queryParam(params_2[i].trim(), dsdDoc);
+                    result = operation.queryParam(queryNames[i].trim(), dsdDoc);
                     if (CommandResult.CODE_ERROR == result) {
                         status = operation.getStatus();
                         unbindAidlService();
                         return status;
                     }
                     // A query that threw leaves its slot null.
-                    names_2[i] = operation.getStatus();
+                    queryResults[i] = operation.getStatus();
 
                 } catch (Exception e) {
                     if (StartPowerKeyMgrCSPService.loggingEnabled) Log.d("MxPowerKeyMgrCSPService", "param query Exception " + e.getMessage());
                 }
             }
-            if (names_2 != null && names_2.length>0) {
-                status = DsdUtil.applyQueryResults(dsdDoc, params_2, names_2);
+            if (queryResults != null && queryResults.length>0) {
+                status = DsdUtil.applyQueryResults(dsdDoc, queryNames, queryResults);
             }
         }
 
@@ -287,7 +287,7 @@ public class MxPowerKeyMgrCSPService extends Service {
             try {
                 Thread.sleep(30L);
                 count++;
-            } catch (InterruptedException localInterruptedException) {}
+            } catch (InterruptedException e) {}
         }
 
 
