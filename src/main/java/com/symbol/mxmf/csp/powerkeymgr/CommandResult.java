@@ -8,7 +8,7 @@ import com.symbol.dsd.DsdDocument;
 import java.util.ArrayList;
 
 /**
- * queryParam and applyParam here always return 0, which equals CODE_OK.
+ * queryParam and applyParam here always return CODE_OK.
  */
 public class CommandResult {
     /**
@@ -28,17 +28,13 @@ public class CommandResult {
 	  public int queryParam(String value2Query, DsdDocument dsdDoc)
 	        throws PackageManager.NameNotFoundException, RemoteException
 	    {
-	        int ret = 0;
-
-	        return ret;
+	        return CODE_OK;
 	    }
 
 	    public int applyParam(String paramType, String paramValue, DsdDocument dsdDoc)
 	        throws RemoteException
 	    {
-	        int ret = 0;
-
-	        return ret;
+	        return CODE_OK;
 	    }
 
 	public String getStatus(){

@@ -55,7 +55,6 @@ public class MxPowerKeyMgrCSPService extends Service {
      * "<a>" and "  <b>" on two lines give "<a><b>". Returns null if the asset cannot be read.
      */
     private String getXml(String assetName) {
-        String retString = null;
         try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(getAssets().open(assetName)))) {
             StringBuilder sb = new StringBuilder();
@@ -69,7 +68,7 @@ public class MxPowerKeyMgrCSPService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retString;
+        return null;
 
     }
 
@@ -150,7 +149,7 @@ public class MxPowerKeyMgrCSPService extends Service {
             values[0] = "Not Found";
             descs[0] = "Characteristic Types is not PowerKeyMgr";
 
-            status = DsdUtil.buildErrorResponse((DsdDocument)null, "PowerKeyMgr", "Query Error", names, values, descs).toXmlString(false);
+            status = DsdUtil.buildErrorResponse(null, "PowerKeyMgr", "Query Error", names, values, descs).toXmlString(false);
             unbindAidlService();
             return status;
         }
@@ -241,7 +240,7 @@ public class MxPowerKeyMgrCSPService extends Service {
             intent.setPackage("com.symbol.osx.proxyframework");
 
             result = bindService(
-                    intent, this.aidlConnection, 1);
+                    intent, this.aidlConnection, BIND_AUTO_CREATE);
         } catch (SecurityException ie) {
             ie.printStackTrace();
         }

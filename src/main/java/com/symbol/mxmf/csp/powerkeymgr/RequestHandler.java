@@ -28,7 +28,7 @@ class RequestHandler extends com.symbol.mxmf.XmlServiceStub {
         String result="";
         // Requires API level 19 or later. processXmlRequest gets this check only through its call
         // to processXML.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             result= DsdUtil.buildFailure(dsdDocument,"PowerKeyMgr","PowerKeyMgr Characteristic is unsupported").toString();
         } else if (!service.isCallerAuthorized()) {
              result = DsdUtil.buildFailure(dsdDocument, "PowerKeyMgr", "Caller is Unauthorized").toString();
